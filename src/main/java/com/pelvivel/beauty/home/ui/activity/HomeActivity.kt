@@ -1,0 +1,682 @@
+package com.pelvivel.beauty.home.ui.activity
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.PersistableBundle
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentPagerAdapter
+
+import com.adlib.model.AdInfoModel
+import com.adlib.model.AdRequestParams
+import com.adlib.widget.AdCustomerTemplateView
+import com.adlib.widget.floatview.AdFloatAutoShowView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.pelvivel.base.activity.AppBaseActivity
+import com.pelvivel.beauty.ad.mvp.presenter.AdPresenter
+import com.pelvivel.beauty.biz.bean.ARouterParamsBean
+import com.pelvivel.beauty.home.R
+import com.pelvivel.beauty.home.presenter.HomeActivityPresenter
+import com.pelvivel.beauty.home.ui.adapter.HomeActivityPagerAdapter
+import com.pelvivel.outapp.cp.AdPopupWindow
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+import io.reactivex.disposables.CompositeDisposable
+
+import javax.inject.Inject
+
+import kotlin.jvm.JvmField
+
+import kotlinx.android.synthetic.main.activity_home.*
+
+import org.simple.eventbus.EventBus
+
+import unnamed.De
+import unnamed.Dq
+import unnamed.Fg
+import unnamed.Gp
+import unnamed.Hq
+import unnamed.Is
+import unnamed.Ls
+import unnamed.Nd
+import unnamed.Ns
+import unnamed.Qq
+import unnamed.Rg
+import unnamed.Td
+import unnamed.Ur
+import unnamed.VE
+import unnamed.Vs
+import unnamed.Ws
+import unnamed.Xs
+import unnamed.Ys
+import unnamed.Zs
+import unnamed._s
+import unnamed.at
+import unnamed.bt
+import unnamed.ct
+import unnamed.dt
+import unnamed.et
+import unnamed.ft
+import unnamed.jf
+import unnamed.jr
+import unnamed.kA
+import unnamed.kD
+import unnamed.kr
+import unnamed.kt
+import unnamed.lt
+import unnamed.nq
+import unnamed.qg
+import unnamed.sC
+import unnamed.tt
+import unnamed.xA
+import unnamed.zq
+
+@Route(path = "/home/home_activity")
+class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListener, Is.b, jr.b {
+
+    @JvmField
+    @Inject
+    var adPresenter: AdPresenter? = null
+
+    /**
+     * Bound to the main looper, so the delayed posts run on the UI thread.
+     */
+    private var mUIHandler: Handler = Handler(Looper.getMainLooper())
+    /**
+     * Starts on index 1 (little_video). A value restored in onCreate or set by a push replaces it.
+     */
+    private var mCurrTabIndex: Int = 1
+    private var mBaseFragmentPagerAdapter: HomeActivityPagerAdapter? = null
+    private var mCpAdPopupWindow: AdPopupWindow? = null
+    private var mRxPermissions: RxPermissions? = null
+    private var curPermissionCount: Int = 0
+    /**
+     * The order of this list defines the tab indexes: 0 is home_video, 1 is little_video and 2 is
+     * wallpaper. setTabSelectStatus and jumpByPush rely on these numbers.
+     */
+    private var tabPageIdList = arrayListOf<String>()
+    var isPublicDialogShow = false
+    private var exitAdCacheView: AdCustomerTemplateView? = null
+    private var exitPopupWindow: tt? = null
+    private val compositeDisposable = CompositeDisposable()
+    private var fullVideoTabRotateAnimation: Animation? = null
+
+    override fun initData(savedInstanceState: Bundle?) {
+        Hq.e(this)
+        Hq.d(this, Dq.d(R.color.transparent))
+        initViewPage()
+        initTabView()
+        checkPermissions()
+        if (!isPublicDialogShow){
+            requestCpAd()
+        }
+        /**
+         * 延时初始化
+         */
+        delayInit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            // The key must match the one written in onSaveInstanceState. viewPager is null-checked
+            // because the layout may not be bound yet.
+            mCurrTabIndex = savedInstanceState.getInt("mCurrIndex")
+            viewPager?.setCurrentItem(mCurrTabIndex)
+        }
+        jump(intent)
+        kA.a(this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.let {
+            jump(it)
+        }
+    }
+
+    /**
+     * 处理跳转逻辑
+     *
+     */
+    private fun jump(intent: Intent?) {
+        intent?.let {
+
+            val aRouterParamsBean = it.getParcelableExtra<ARouterParamsBean>("key_ar_params")
+            if (aRouterParamsBean != null) {
+                jumpByARouter(aRouterParamsBean)
+            } else {
+                jumpByPush(it)
+            }
+        }
+    }
+
+    /**
+     * 处理路由跳转的
+     * @param bean ARouterParamsBean
+     */
+    private fun jumpByARouter(bean: ARouterParamsBean) {
+        when (bean.d()) {
+            "/web/web_activity" -> {
+                Ur.b(bean.h(), bean.f())
+            }
+        }
+
+    }
+
+    /**
+     * 处理推送跳转的
+     */
+    private fun jumpByPush(intent: Intent?) {
+        intent ?: return
+        val notifyModel = Ls.a(this, intent)
+        notifyModel?.let {
+            notifyModel.b()?.let {
+                when (it.b()) {
+                    "bizhixiu" -> {
+                        // Unlike "yuansheng", this also repaints the tab bar with a white
+                        // background.
+                        mCurrTabIndex = 2
+                        viewPager?.setCurrentItem(mCurrTabIndex)
+                        setTabSelectStatus(mCurrTabIndex, R.color.white)
+                    }
+                    "sanfang" -> {
+                        // An empty link is ignored rather than opened.
+                        if (!TextUtils.isEmpty(it.g())) {
+                            Ur.b(it.g(), it.f())
+                        }
+                    }
+                    "yuansheng" -> {
+                        mCurrTabIndex = 1
+                        viewPager?.setCurrentItem(mCurrTabIndex)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?): Int = R.layout.activity_home
+
+    override fun setupActivityComponent(appComponent: De) {
+        Ns.a()
+                .appComponent(appComponent)
+                .adModule(Qq(this))
+                .a(this)
+                .build()
+                .a(this)
+    }
+
+    /**
+     * 初始化RxPermissions
+     */
+    private fun checkPermissions() {
+        mRxPermissions = RxPermissions(this)
+    }
+
+    /**
+     * 初始化ViewPager控件
+     */
+    private fun initViewPage() {
+        // Only the visible page reaches RESUMED. Because offscreenPageLimit equals the page count
+        // (3), no page is destroyed when the user switches tabs.
+        mBaseFragmentPagerAdapter = HomeActivityPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+        tabPageIdList.add("home_video")
+        tabPageIdList.add("little_video")
+        tabPageIdList.add("wallpaper")
+        mBaseFragmentPagerAdapter?.setList(tabPageIdList)
+        viewPager?.apply {
+            offscreenPageLimit = tabPageIdList.size
+            adapter = mBaseFragmentPagerAdapter
+            currentItem = mCurrTabIndex
+        }
+    }
+
+    /**
+     * 初始化底部TAB控件
+     */
+    private fun initTabView() {
+        setTabSelectStatus(mCurrTabIndex, R.color.color_tab_121212)
+
+        tv_tab_feed_video_layout.setOnClickListener(this)
+        tv_tab_full_video_layout.setOnClickListener(this)
+        tv_tab_wallpaper_layout.setOnClickListener(this)
+    }
+
+    /**
+     * 选中tab
+     */
+    private fun setTabSelectStatus(index: Int, bgColor: Int) {
+        // Stores the index and moves the pager in one step. An index outside 0..2 changes only the
+        // pager and the background, not the icons.
+        mCurrTabIndex = index
+        viewPager?.setCurrentItem(mCurrTabIndex)
+        tabLayout?.setBackgroundColor(ContextCompat.getColor(this, bgColor))
+        when (index) {
+            0 -> {
+                //首页
+                tv_tab_feed_video_icon.setImageResource(R.mipmap.home_tab_home_select)
+                tv_tab_full_video_icon.setImageResource(R.mipmap.home_tab_little_video)
+                tv_tab_wallpaper_icon.setImageResource(R.mipmap.home_tab_mine)
+                tv_tab_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_000000))
+                tv_tab_full_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_555555))
+                tv_tab_wallpaper_name.setTextColor(ContextCompat.getColor(this, R.color.color_555555))
+            }
+            1 -> {
+                //视频页面
+                tv_tab_wallpaper_icon.setImageResource(R.mipmap.home_tab_mine_black)
+                tv_tab_full_video_icon.setImageResource(R.mipmap.home_tab_little_video_select)
+                tv_tab_feed_video_icon.setImageResource(R.mipmap.home_tab_home_black)
+                tv_tab_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_a))
+                tv_tab_full_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_wx_theme))
+                tv_tab_wallpaper_name.setTextColor(ContextCompat.getColor(this, R.color.color_a))
+            }
+            2 -> {
+                //我的
+                tv_tab_feed_video_icon.setImageResource(R.mipmap.home_tab_home)
+                tv_tab_full_video_icon.setImageResource(R.mipmap.home_tab_little_video)
+                tv_tab_wallpaper_icon.setImageResource(R.mipmap.home_tab_mine_select)
+                tv_tab_full_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_555555))
+                tv_tab_wallpaper_name.setTextColor(ContextCompat.getColor(this, R.color.color_000000))
+                tv_tab_video_name.setTextColor(ContextCompat.getColor(this, R.color.color_555555))
+            }
+        }
+    }
+
+    /**
+     * 请求播放CP广告
+     *
+     */
+    private fun requestCpAd() {
+        adPresenter?.showAd(
+            AdRequestParams(
+                AdRequestParams.Builder().setAdPosition("home_cp").setActivity(this)
+            )
+        )
+    }
+
+    /**
+     * 请求播放推送弹窗
+     */
+    private fun requestPushAd() {
+        Rg.a(TAG, "!--->AD -- requestPushAd-----------")
+        adPresenter?.showAd(
+            AdRequestParams(
+                AdRequestParams.Builder().setAdPosition("push").setActivity(this)
+            )
+        )
+    }
+
+
+    /**
+     * 展示cp广告
+     */
+    private fun showCPAd(adInfoModel: AdInfoModel?) {
+        // 展示广告
+        if (adInfoModel == null || adInfoModel.view == null) {
+            return
+        }
+        // Must run before the view is handed to the popup, which takes over displaying it.
+        adInfoModel.view.setAttacheViewAd(false)
+        if (mCpAdPopupWindow == null) {
+            // The popup is built only once and reused. While it exists but is no longer showing, a
+            // newly loaded CP ad is dropped; onAdClicked sets it back to null so the next CP ad
+            // builds a fresh popup.
+            mCpAdPopupWindow = AdPopupWindow()
+            mCpAdPopupWindow?.showDialog(supportFragmentManager)
+            mCpAdPopupWindow?.showAdView(adInfoModel)
+            mCpAdPopupWindow?.setOnDismissListener(et(this))
+        } else if (mCpAdPopupWindow!!.isShowing) {
+            mCpAdPopupWindow?.showAdView(adInfoModel)
+        }
+
+    }
+
+    /**
+     * 展示推送广告弹窗
+     *
+     */
+    private fun showPushAd(adInfoModel: AdInfoModel?) {
+        // 展示广告
+        AdFloatAutoShowView.a(adInfoModel!!.view, ft(this))
+    }
+
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The first back press only closes an open exit popup. Otherwise backAction runs. Back
+            // is always consumed here, so the default back handling never finishes this activity.
+            exitPopupWindow?.let {
+                if (it.isShowing) {
+                    exitPopupWindow?.dismiss()
+                    return true
+                }
+            }
+            backAction()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+        super.onSaveInstanceState(outState, outPersistentState)
+        // Same key that onCreate reads back.
+        outState?.putInt("mCurrIndex", mCurrTabIndex)
+    }
+
+    private fun backAction() {
+        sC.a("quit", Ws(this))
+    }
+
+    /**
+     * 回到Launcher
+     */
+    fun backDesktop() {
+        try {
+            val intent = Intent(Intent.ACTION_MAIN)
+            // FLAG_ACTIVITY_NEW_TASK is needed to launch the launcher's home activity. The try
+            // block stops a missing home handler from crashing the app.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addCategory(Intent.CATEGORY_HOME)
+            startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onAdClicked(adInfoModel: AdInfoModel?) {
+        when {
+            // Clicking a CP or quit ad closes its popup and drops the reference, so a later ad of
+            // that position builds a new window.
+            Nd.a(adInfoModel, "home_cp") -> {
+                mCpAdPopupWindow?.dismiss()
+                mCpAdPopupWindow = null
+            }
+            Nd.a(adInfoModel, "quit") -> {
+                exitPopupWindow?.dismiss()
+                exitPopupWindow = null
+            }
+        }
+    }
+
+    override fun onAdVideoComplete(adInfoModel: AdInfoModel?) {
+        kr.d(this, adInfoModel)
+    }
+
+    override fun onAdClosed(adInfoModel: AdInfoModel?) {
+        kr.b(this, adInfoModel)
+        Rg.a(TAG, "!--->onAdClosed-----------")
+        when {
+            // The push ad is requested only after the CP ad closes, so the two are never requested
+            // together.
+            Nd.a(adInfoModel, "home_cp") -> {
+                //请求推送广告
+                requestPushAd()
+            }
+        }
+    }
+
+
+    override fun onAdIdInitComplete(complete: Boolean) {
+        kr.a(this, complete)
+    }
+
+    override fun onAdTick(tick: Long) {
+        kr.a(this, tick)
+    }
+
+    override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
+        Rg.f(TAG, "!--->onAdLoadFailed---adPosition：$adPosition; errorCode:$errorCode; errorMsg:$errorMsg; isPublicDialogShow:$isPublicDialogShow")
+        // A failed CP ad falls through to the push ad, just as closing it does in onAdClosed,
+        // unless a public dialog is flagged. A failed push ad reschedules bt(this) on the main
+        // looper after 1400 ms.
+        if (TextUtils.equals(adPosition, "home_cp")) {
+            if (!isPublicDialogShow) {
+                requestPushAd()
+            }
+        } else if (TextUtils.equals(adPosition, "push")) {
+            //隔一段时间再请求
+            mUIHandler.postDelayed(bt(this), 1400)
+        }
+    }
+
+    override fun onAdLoadSuccess(adInfoModel: AdInfoModel?) {
+        Rg.a(TAG, "!--->onAdLoadSuccess---100----")
+        val adCustomerTemplateView = adInfoModel?.view
+        //设置广告样式
+        if (adCustomerTemplateView != null && adCustomerTemplateView.b()) {
+            val adStyleBean = Td.a(Color.WHITE, resources.getColor(R.color.color_333333), resources.getColor(R.color.color_wx_theme), resources.getColor(R.color.color_wx_theme), false)
+            adCustomerTemplateView.setAdStyle(adStyleBean)
+
+        }
+        when {
+            Nd.a(adInfoModel, "push") -> {
+                Rg.a(TAG, "!--->onAdLoadSuccess---push----")
+                showPushAd(adInfoModel)
+            }
+            Nd.a(adInfoModel, "home_cp") -> {
+                Rg.a(TAG, "!--->onAdLoadSuccess---cp----")
+                showCPAd(adInfoModel)
+            }
+            Nd.a(adInfoModel, "quit") -> {
+                Rg.a(TAG, "!--->onAdLoadSuccess---200----")
+                adCustomerTemplateView?.setAttacheViewAd(false)
+                // A quit ad may arrive before or after the exit popup exists. If the popup is open
+                // it is filled now; otherwise the view is held in exitAdCacheView until
+                // showExitAdPop takes it.
+                if (exitPopupWindow != null) {
+                    exitPopupWindow?.a(adCustomerTemplateView)
+                } else {
+                    exitAdCacheView = adCustomerTemplateView
+                }
+                adCustomerTemplateView?.setOnViewCloseListener(ct(this))
+            }
+        }
+
+    }
+
+    fun requestQuitAd() {
+        Rg.a(TAG, "!--->requestQuitAd-------")
+
+        val adParams = AdRequestParams.Builder()
+                .setActivity(this)
+                .setAdPosition("quit")
+                .build()
+        adPresenter?.showAd(adParams)
+    }
+
+
+    /**
+     * 展示退出广告弹窗
+     */
+    fun showExitAdPop() {
+        Rg.a(TAG, "!--->showExitAdPop-------")
+        if (exitPopupWindow == null) {
+            exitPopupWindow = tt(this)
+        }
+        // A cached quit ad is used once and then cleared. Without one a new request is made and
+        // the popup opens empty, to be filled by onAdLoadSuccess when the ad loads.
+        if (exitAdCacheView == null) {
+            requestQuitAd()
+        } else {
+            exitPopupWindow?.a(exitAdCacheView)
+            exitAdCacheView = null
+        }
+        exitPopupWindow?.d(window.decorView)
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.tv_tab_feed_video_layout -> {
+                setTabSelectStatus(0, R.color.white)
+                xA.a("底部TAB1_好兔")
+            }
+            R.id.tv_tab_full_video_layout -> {
+                setFullVideoTabStatus()
+                if (Gp.d() == "1") {
+                    xA.a("底部TAB2_好兔")
+                } else {
+                    xA.a("底部TAB2_快手")
+                }
+            }
+
+            R.id.tv_tab_wallpaper_layout -> {
+                setTabSelectStatus(2, R.color.white)
+                xA.a("底部TAB3")
+            }
+        }
+    }
+
+    private fun setFullVideoTabStatus() {
+        // Tapping the tab that is already selected does not reselect it. It posts a jf event and
+        // spins the icon instead.
+        if (mCurrTabIndex == 1) {
+            EventBus.getDefault().post(jf())
+            tv_tab_full_video_icon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.home_tab_little_video_refresh))
+            // The animation is built once and reused on every tap; only the listener is set again
+            // each time.
+            if (fullVideoTabRotateAnimation == null) {
+                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f and 0.5f rotate the icon
+                // about its own center.
+                fullVideoTabRotateAnimation = RotateAnimation(0f, 359f, 1, 0.5f, 1, 0.5f).apply {
+                    //时间到了停留在结束位置，否则开始位置
+                    fillAfter = true
+                    isFillEnabled = true
+                    //动画时间
+                    duration = 1000
+                    //设置重复次数
+                    repeatCount = 0
+                    //均匀速度
+                    interpolator = LinearInterpolator()
+                }
+            }
+            fullVideoTabRotateAnimation?.setAnimationListener(dt(this))
+            tv_tab_full_video_icon.startAnimation(fullVideoTabRotateAnimation)
+        } else {
+            setTabSelectStatus(1, R.color.color_222222)
+        }
+
+    }
+
+    override fun onDestroy() {
+        // Cleared before super.onDestroy so the flag does not carry over to a new instance of this
+        // activity.
+        isPublicDialogShow = false
+        super.onDestroy()
+        Vs.a()
+        kA.e(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only this request code clears the dialog flag. The permission check reruns only while
+        // the activity is still alive, since RxPermissions needs a live activity.
+        if (requestCode == 22) {
+            isPublicDialogShow = false
+            if (lt.b(this)) {
+                Fg.a("设置成功")
+                xA.b()
+            } else {
+                xA.a()
+            }
+            if (!isFinishing && !isDestroyed) {
+                initPermission()
+            }
+        }
+    }
+
+    /**
+     * 检测存储权限和电话权限
+     */
+    fun initPermission() {
+
+        mRxPermissions = RxPermissions(this)
+        val runnable = kD(this)
+        mRxPermissions?.apply {
+            if (isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && isGranted(Manifest.permission.READ_PHONE_STATE)) {
+                nq.e(applicationContext)
+            } else {
+                val subscribe = requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_PHONE_STATE).subscribe(at(this@HomeActivity, runnable))
+                // Kept in compositeDisposable so the permission subscription has an owner that can
+                // dispose it.
+                compositeDisposable.add(subscribe)
+            }
+        }
+    }
+
+    override fun k() {
+        qg.b(this@HomeActivity)
+
+    }
+
+    override fun l() {
+        qg.a(this@HomeActivity)
+
+    }
+
+    override fun m() {
+        qg.c(this@HomeActivity)
+    }
+
+
+    override fun b(mAppUrl: String) {
+        qg.a(this@HomeActivity, mAppUrl)
+    }
+
+    /**
+     * 延时初始化
+     *
+     */
+    private fun delayInit() {
+        // Both tasks run on the main looper, at 100 ms and 2500 ms after initData.
+        mUIHandler.postDelayed(Ys(this), 100)
+
+        mUIHandler.postDelayed(Zs(this), (2500L))
+
+    }
+
+    fun checkVersionInfo() {
+        // This may be reached from a delayed callback after the activity has started finishing, so
+        // it returns early.
+        if (isDestroyed || isFinishing) {
+            return
+        }
+        if (!zq.b()) {
+            return
+        }
+        Rg.a(TAG, "!--->checkVersionInfo---0--")
+        // Version info is fetched only when storage read permission is already granted; no request
+        // is made here.
+        if (ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            VE.b().a(this, false, Xs(this))
+        }
+    }
+
+    fun gotoWallpaperGuide() {
+        try {
+            // The flag is set only when kt.a reports the guide as shown. It suppresses the CP ad
+            // at startup and the fallback to the push ad. An exception leaves the flag unchanged.
+            val isShow = kt.a(this, _s(this))
+            if (isShow) {
+                isPublicDialogShow = true
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+}
