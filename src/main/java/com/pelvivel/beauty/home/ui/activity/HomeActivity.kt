@@ -182,7 +182,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         intent ?: return
         val notifyModel = Ls.a(this, intent)
         notifyModel?.let {
-            notifyModel.b()?.let {
+            notifyModel.b()?.also {
                 when (it.b()) {
                     "bizhixiu" -> {
                         // Unlike "yuansheng", this also repaints the tab bar with a white
@@ -308,7 +308,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     /**
      * 请求播放推送弹窗
      */
-    private fun requestPushAd() {
+    fun requestPushAd() {
         Rg.a(TAG, "!--->AD -- requestPushAd-----------")
         adPresenter?.showAd(
             AdRequestParams(
@@ -368,8 +368,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Same key that onCreate reads back.
         outState?.putInt("mCurrIndex", mCurrTabIndex)
     }

@@ -1,0 +1,110 @@
+package unnamed
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+
+import androidx.core.content.FileProvider
+
+import com.pelvivel.beauty.home.presenter.HomeActivityPresenter
+import com.pelvivel.beauty.home.ui.activity.HomeActivity
+import com.tbruyelle.rxpermissions2.Permission
+
+import io.reactivex.functions.Consumer
+
+import java.net.URL
+
+import kotlin.concurrent.thread
+
+import org.json.JSONObject
+
+class Ys(private val activity: HomeActivity) : Runnable {
+    override fun run() {
+        activity.gotoWallpaperGuide()
+        if (!activity.isPublicDialogShow) activity.initPermission()
+    }
+}
+
+class Zs(private val activity: HomeActivity) : Runnable {
+    override fun run() = activity.checkVersionInfo()
+}
+
+/** The guide's button: the live-wallpaper chooser, request code 22. */
+class _s(private val activity: HomeActivity) : Runnable {
+    override fun run() = activity.startActivityForResult(Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), 22)
+}
+
+class Xs(private val activity: HomeActivity) : (String) -> Unit {
+    override fun invoke(url: String) = activity.b(url)
+}
+
+/** Counts the permission answers; runs the runnable when both are in. */
+class at(activity: HomeActivity, private val runnable: Runnable) : Consumer<Permission> {
+    private var answers = 0
+
+    override fun accept(permission: Permission) {
+        if (++answers == 2) runnable.run()
+    }
+}
+
+class kD(private val activity: HomeActivity) : Runnable {
+    override fun run() = nq.e(activity.applicationContext)
+}
+
+/** Whether the current live wallpaper is this app's. */
+object lt {
+    fun b(context: Context) = WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+}
+
+/** The wallpaper guide, once and while the app's wallpaper is not set; true when shown. */
+object kt {
+    fun a(activity: Activity, callback: Runnable): Boolean {
+        if (Gp.sp.getBoolean("wallpaper_guide_shown", false) || lt.b(activity)) {
+            return false
+        }
+        Gp.sp.edit().putBoolean("wallpaper_guide_shown", true).apply()
+        AlertDialog.Builder(activity).setMessage("设置动态壁纸").setCancelable(false)
+                .setPositiveButton("去设置") { _, _ -> callback.run() }.show()
+        return true
+    }
+}
+
+/** The update check: {"versionCode", "url"} fetched off the main thread; a newer one calls back on it. */
+object VE {
+    fun b() = this
+
+    fun a(activity: Activity, isManual: Boolean, callback: (String) -> Unit) {
+        val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
+        thread {
+            try {
+                val info = JSONObject(URL(Gp.a()).readText())
+                if (info.getInt("versionCode") > versionCode) {
+                    Handler(Looper.getMainLooper()).post { callback(info.getString("url")) }
+                }
+            } catch (e: Exception) {
+                Rg.f("VE", "update check failed: $e")
+            }
+        }
+    }
+}
+
+/** The update dialog, download started (b), failed (a), the installer (c). */
+object qg {
+    fun a(activity: HomeActivity, url: String) {
+        AlertDialog.Builder(activity).setTitle("发现新版本").setNegativeButton("取消", null)
+                .setPositiveButton("立即更新") { _, _ -> activity.mPresenter?.downloadApk(url) }.show()
+    }
+
+    fun b(activity: Activity) = Fg.a("开始下载")
+    fun a(activity: Activity) = Fg.a("下载失败")
+
+    fun c(activity: Activity) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", HomeActivityPresenter.apk(activity))
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+}
