@@ -67,6 +67,5 @@ class et(private val activity: HomeActivity) : (AdInfoModel?) -> Unit {
     override fun invoke(adInfoModel: AdInfoModel?) = activity.onAdClosed(adInfoModel)
 }
 
-class ft(private val activity: HomeActivity) : Runnable {
-    override fun run() = activity.requestQuitAd()
-}
+/** Closing the push float prefetches a quit ad, as closing a quit ad (ct) does. */
+typealias ft = ct
