@@ -69,9 +69,9 @@ object nq {
 
     /** Keeps the device id: the IMEI where the phone permission gives it, else ANDROID_ID. */
     fun e(context: Context) {
-        val phone = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-        deviceId = runCatching { (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei }.getOrNull()?.takeIf { phone }
-                ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        val imei = if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) null
+                else runCatching { (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei }.getOrNull()
+        deviceId = imei ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 }
 
