@@ -37,7 +37,7 @@ private val app get() = RuntimeEnvironment.getApplication()
 private fun launch(intent: Intent? = null) = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
 private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** The start (README): launches the app as the launcher does, runs 3 s, prints what shows, draws it. */
+/** The start (README). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeStart {

@@ -576,6 +576,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         super.onDestroy()
         Vs.a()
         kA.e(this)
+        compositeDisposable.dispose()
+        mUIHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
