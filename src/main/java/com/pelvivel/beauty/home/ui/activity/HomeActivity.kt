@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -35,8 +34,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
-
-import kotlin.jvm.JvmField
 
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -180,27 +177,24 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      */
     private fun jumpByPush(intent: Intent?) {
         intent ?: return
-        val notifyModel = Ls.a(this, intent)
-        notifyModel?.let {
-            notifyModel.b()?.also {
-                when (it.b()) {
-                    "bizhixiu" -> {
-                        // Unlike "yuansheng", this also repaints the tab bar with a white
-                        // background.
-                        mCurrTabIndex = 2
-                        viewPager?.setCurrentItem(mCurrTabIndex)
-                        setTabSelectStatus(mCurrTabIndex, R.color.white)
+        Ls.a(this, intent)?.b()?.also {
+            when (it.b()) {
+                "bizhixiu" -> {
+                    // Unlike "yuansheng", this also repaints the tab bar with a white
+                    // background.
+                    mCurrTabIndex = 2
+                    viewPager?.setCurrentItem(mCurrTabIndex)
+                    setTabSelectStatus(mCurrTabIndex, R.color.white)
+                }
+                "sanfang" -> {
+                    // An empty link is ignored rather than opened.
+                    if (!TextUtils.isEmpty(it.g())) {
+                        Ur.b(it.g(), it.f())
                     }
-                    "sanfang" -> {
-                        // An empty link is ignored rather than opened.
-                        if (!TextUtils.isEmpty(it.g())) {
-                            Ur.b(it.g(), it.f())
-                        }
-                    }
-                    "yuansheng" -> {
-                        mCurrTabIndex = 1
-                        viewPager?.setCurrentItem(mCurrTabIndex)
-                    }
+                }
+                "yuansheng" -> {
+                    mCurrTabIndex = 1
+                    viewPager?.setCurrentItem(mCurrTabIndex)
                 }
             }
         }
@@ -371,7 +365,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Same key that onCreate reads back.
-        outState?.putInt("mCurrIndex", mCurrTabIndex)
+        outState.putInt("mCurrIndex", mCurrTabIndex)
     }
 
     private fun backAction() {
@@ -456,8 +450,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         val adCustomerTemplateView = adInfoModel?.view
         //设置广告样式
         if (adCustomerTemplateView != null && adCustomerTemplateView.b()) {
-            val adStyleBean = Td.a(Color.WHITE, resources.getColor(R.color.color_333333), resources.getColor(R.color.color_wx_theme), resources.getColor(R.color.color_wx_theme), false)
-            adCustomerTemplateView.setAdStyle(adStyleBean)
+            adCustomerTemplateView.setAdStyle(Td.a(Color.WHITE, resources.getColor(R.color.color_333333), resources.getColor(R.color.color_wx_theme), resources.getColor(R.color.color_wx_theme), false))
 
         }
         when {
@@ -547,9 +540,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
             // The animation is built once and reused on every tap; only the listener is set again
             // each time.
             if (fullVideoTabRotateAnimation == null) {
-                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f and 0.5f rotate the icon
-                // about its own center.
-                fullVideoTabRotateAnimation = RotateAnimation(0f, 359f, 1, 0.5f, 1, 0.5f).apply {
+                // 0.5f and 0.5f rotate the icon about its own center.
+                fullVideoTabRotateAnimation = RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
                     //时间到了停留在结束位置，否则开始位置
                     fillAfter = true
                     isFillEnabled = true
@@ -604,38 +596,36 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     fun initPermission() {
 
         mRxPermissions = RxPermissions(this)
-        val runnable = kD(this)
         mRxPermissions?.apply {
             if (isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                     && isGranted(Manifest.permission.READ_PHONE_STATE)) {
                 nq.e(applicationContext)
             } else {
-                val subscribe = requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE).subscribe(at(this@HomeActivity, runnable))
                 // Kept in compositeDisposable so the permission subscription has an owner that can
                 // dispose it.
-                compositeDisposable.add(subscribe)
+                compositeDisposable.add(requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_PHONE_STATE).subscribe(at(this@HomeActivity, kD(this@HomeActivity))))
             }
         }
     }
 
     override fun k() {
-        qg.b(this@HomeActivity)
+        qg.b(this)
 
     }
 
     override fun l() {
-        qg.a(this@HomeActivity)
+        qg.a(this)
 
     }
 
     override fun m() {
-        qg.c(this@HomeActivity)
+        qg.c(this)
     }
 
 
     override fun b(mAppUrl: String) {
-        qg.a(this@HomeActivity, mAppUrl)
+        qg.a(this, mAppUrl)
     }
 
     /**
@@ -646,7 +636,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         // Both tasks run on the main looper, at 100 ms and 2500 ms after initData.
         mUIHandler.postDelayed(Ys(this), 100)
 
-        mUIHandler.postDelayed(Zs(this), (2500L))
+        mUIHandler.postDelayed(Zs(this), 2500L)
 
     }
 
@@ -673,8 +663,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         try {
             // The flag is set only when kt.a reports the guide as shown. It suppresses the CP ad
             // at startup and the fallback to the push ad. An exception leaves the flag unchanged.
-            val isShow = kt.a(this, _s(this))
-            if (isShow) {
+            if (kt.a(this, _s(this))) {
                 isPublicDialogShow = true
             }
         } catch (ex: Exception) {
