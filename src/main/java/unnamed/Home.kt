@@ -67,7 +67,7 @@ object kr {
     fun a(view: jr.b, tick: Long) = log(view, "tick $tick")
     fun b(view: jr.b, adInfoModel: AdInfoModel?) = log(view, "closed ${adInfoModel?.position}")
     fun d(view: jr.b, adInfoModel: AdInfoModel?) = log(view, "video complete ${adInfoModel?.position}")
-    private fun log(view: jr.b, event: String) = Rg.a(view.javaClass.simpleName, "ad $event")
+    private fun log(view: jr.b, event: String) = Logs.d(view.javaClass.simpleName, "ad $event")
 }
 
 /** The refresh event. */

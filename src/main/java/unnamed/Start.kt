@@ -52,7 +52,7 @@ class at(activity: HomeActivity, private val runnable: Runnable) : Consumer<Perm
 }
 
 class kD(private val activity: HomeActivity) : Runnable {
-    override fun run() = nq.e(activity.applicationContext)
+    override fun run() = Device.readId(activity.applicationContext)
 }
 
 /** Whether the current live wallpaper is this app's. */
@@ -63,10 +63,10 @@ object lt {
 /** The wallpaper guide, once and while the app's wallpaper is not set; true when shown. */
 object kt {
     fun a(activity: Activity, callback: Runnable): Boolean {
-        if (Gp.sp.getBoolean("wallpaper_guide_shown", false) || lt.b(activity)) {
+        if (Config.sp.getBoolean("wallpaper_guide_shown", false) || lt.b(activity)) {
             return false
         }
-        Gp.sp.edit().putBoolean("wallpaper_guide_shown", true).apply()
+        Config.sp.edit().putBoolean("wallpaper_guide_shown", true).apply()
         AlertDialog.Builder(activity).setMessage("设置动态壁纸").setCancelable(false)
                 .setPositiveButton("去设置") { _, _ -> callback.run() }.show()
         return true
@@ -81,12 +81,12 @@ object VE {
         val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         thread {
             try {
-                val info = JSONObject(URL(Gp.a()).readText())
+                val info = JSONObject(URL(Config.updateUrl()).readText())
                 if (info.getInt("versionCode") > versionCode) {
                     Handler(Looper.getMainLooper()).post { callback(info.getString("url")) }
                 }
             } catch (e: Exception) {
-                Rg.f("VE", "update check failed: $e")
+                Logs.e("VE", "update check failed: $e")
             }
         }
     }
@@ -99,8 +99,8 @@ object qg {
                 .setPositiveButton("立即更新") { _, _ -> activity.mPresenter?.downloadApk(url) }.show()
     }
 
-    fun b(activity: Activity) = Fg.a("开始下载")
-    fun a(activity: Activity) = Fg.a("下载失败")
+    fun b(activity: Activity) = Toasts.show("开始下载")
+    fun a(activity: Activity) = Toasts.show("下载失败")
 
     fun c(activity: Activity) {
         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", HomeActivityPresenter.apk(activity))

@@ -93,7 +93,7 @@ class HomeActivityTest {
         a.tv_tab_full_video_layout.performClick()
         assertEquals(1, a.viewPager.currentItem)
         assertEquals(app.getColor(R.color.color_222222), bar(a))
-        assertEquals(listOf("底部TAB1_好兔", "底部TAB3", "底部TAB2_好兔"), ShadowLog.getLogsForTag("xA").map { it.msg.substringBefore(' ') })
+        assertEquals(listOf("底部TAB1_好兔", "底部TAB3", "底部TAB2_好兔"), ShadowLog.getLogsForTag("Stats").map { it.msg.substringBefore(' ') })
     }
 
     @Test
@@ -183,7 +183,7 @@ class HomeActivityTest {
 
     @Test
     fun permissionsAnsweredOrGrantedReadTheDeviceId() {
-        Gp.sp.edit().putBoolean("wallpaper_guide_shown", true).commit()
+        Config.sp.edit().putBoolean("wallpaper_guide_shown", true).commit()
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei("86")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1")
         for (answer in listOf(PERMISSION_DENIED, PERMISSION_GRANTED)) {
@@ -191,12 +191,12 @@ class HomeActivityTest {
             val request = shadowOf(a).lastRequestedPermission
             if (answer == PERMISSION_GRANTED) shadowOf(app).grantPermissions(READ_PHONE_STATE)
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(answer, answer))
-            assertEquals(if (answer == PERMISSION_GRANTED) "86" else "a1", nq.deviceId)
+            assertEquals(if (answer == PERMISSION_GRANTED) "86" else "a1", Device.id)
         }
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
-        nq.deviceId = null
+        Device.id = null
         assertNull(shadowOf(launchIdle()).lastRequestedPermission)
-        assertEquals("86", nq.deviceId)
+        assertEquals("86", Device.id)
     }
 
     @Test
@@ -214,14 +214,14 @@ class HomeActivityTest {
         assertFalse(a.isPublicDialogShow)
         assertEquals("设置成功", toast())
         assertNotNull(shadowOf(a).lastRequestedPermission)
-        Gp.sp.edit().clear().commit()
+        Config.sp.edit().clear().commit()
         assertFalse(launchIdle().isPublicDialogShow)
     }
 
     private fun await(until: () -> Boolean) = repeat(30) { if (!until()) Thread.sleep(100).also { idle(10) } }
 
     private fun launchWithUpdate(versionCode: Int, apk: String?) {
-        update = """{"versionCode":$versionCode,"url":"${Gp.a()}.apk"}"""
+        update = """{"versionCode":$versionCode,"url":"${Config.updateUrl()}.apk"}"""
         this.apk = apk
         launch()
         idle(2600)
@@ -237,10 +237,10 @@ class HomeActivityTest {
             ex.sendResponseHeaders(if (body == null) 404 else 200, 0)
             ex.responseBody.use { body?.let { b -> it.write(b.toByteArray()) } }
         }
-        Gp.sp.edit().putString("update_url", "http://127.0.0.1:1/version.json").putBoolean("wallpaper_guide_shown", true).commit()
+        Config.sp.edit().putString("update_url", "http://127.0.0.1:1/version.json").putBoolean("wallpaper_guide_shown", true).commit()
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, READ_PHONE_STATE)
         launchWithUpdate(2, "apk")
-        Gp.sp.edit().putString("update_url", "http://127.0.0.1:${server.address.port}/version.json").commit()
+        Config.sp.edit().putString("update_url", "http://127.0.0.1:${server.address.port}/version.json").commit()
         server.start()
         launchWithUpdate(1, "apk")
         assertNull(dialog())

@@ -4,8 +4,8 @@ import com.adlib.model.AdInfoModel
 import com.adlib.model.AdRequestParams
 import com.adlib.widget.AdCustomerTemplateView
 
+import unnamed.Network
 import unnamed.jr
-import unnamed.zq
 
 class AdPresenter(private val view: jr.b) {
 
@@ -13,7 +13,7 @@ class AdPresenter(private val view: jr.b) {
     fun showAd(params: AdRequestParams) {
         val activity = params.activity
         when {
-            !zq.b() -> view.onAdLoadFailed(params.adPosition, "-1", "no network")
+            !Network.isAvailable() -> view.onAdLoadFailed(params.adPosition, "-1", "no network")
             activity == null -> view.onAdLoadFailed(params.adPosition, "-2", "no activity")
             else -> {
                 val adInfoModel = AdInfoModel(params.adPosition, AdCustomerTemplateView(activity, params.adPosition))

@@ -39,21 +39,25 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 import org.simple.eventbus.EventBus
 
+import unnamed.Colors
+import unnamed.Config
 import unnamed.De
-import unnamed.Dq
-import unnamed.Fg
-import unnamed.Gp
-import unnamed.Hq
+import unnamed.Device
 import unnamed.Is
-import unnamed.Ls
+import unnamed.Logs
 import unnamed.Nd
+import unnamed.Network
 import unnamed.Ns
+import unnamed.Push
 import unnamed.Qq
-import unnamed.Rg
+import unnamed.Stats
+import unnamed.StatusBar
 import unnamed.Td
-import unnamed.Ur
+import unnamed.Throttle
+import unnamed.Toasts
 import unnamed.VE
 import unnamed.Vs
+import unnamed.Web
 import unnamed.Ws
 import unnamed.Xs
 import unnamed.Ys
@@ -72,12 +76,8 @@ import unnamed.kD
 import unnamed.kr
 import unnamed.kt
 import unnamed.lt
-import unnamed.nq
 import unnamed.qg
-import unnamed.sC
 import unnamed.tt
-import unnamed.xA
-import unnamed.zq
 
 @Route(path = "/home/home_activity")
 class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListener, Is.b, jr.b {
@@ -110,8 +110,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     private var fullVideoTabRotateAnimation: Animation? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        Hq.e(this)
-        Hq.d(this, Dq.d(R.color.transparent))
+        StatusBar.transparent(this)
+        StatusBar.setColor(this, Colors.get(R.color.transparent))
         initViewPage()
         initTabView()
         checkPermissions()
@@ -166,7 +166,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     private fun jumpByARouter(bean: ARouterParamsBean) {
         when (bean.d()) {
             "/web/web_activity" -> {
-                Ur.b(bean.h(), bean.f())
+                Web.open(bean.h(), bean.f())
             }
         }
 
@@ -177,8 +177,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      */
     private fun jumpByPush(intent: Intent?) {
         intent ?: return
-        Ls.a(this, intent)?.b()?.also {
-            when (it.b()) {
+        Push.from(this, intent)?.message()?.also {
+            when (it.type()) {
                 "bizhixiu" -> {
                     // Unlike "yuansheng", this also repaints the tab bar with a white
                     // background.
@@ -188,8 +188,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
                 }
                 "sanfang" -> {
                     // An empty link is ignored rather than opened.
-                    if (!TextUtils.isEmpty(it.g())) {
-                        Ur.b(it.g(), it.f())
+                    if (!TextUtils.isEmpty(it.url())) {
+                        Web.open(it.url(), it.title())
                     }
                 }
                 "yuansheng" -> {
@@ -303,7 +303,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      * 请求播放推送弹窗
      */
     fun requestPushAd() {
-        Rg.a(TAG, "!--->AD -- requestPushAd-----------")
+        Logs.d(TAG, "!--->AD -- requestPushAd-----------")
         adPresenter?.showAd(
             AdRequestParams(
                 AdRequestParams.Builder().setAdPosition("push").setActivity(this)
@@ -369,7 +369,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     private fun backAction() {
-        sC.a("quit", Ws(this))
+        Throttle.run("quit", Ws(this))
     }
 
     /**
@@ -410,7 +410,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
 
     override fun onAdClosed(adInfoModel: AdInfoModel?) {
         kr.b(this, adInfoModel)
-        Rg.a(TAG, "!--->onAdClosed-----------")
+        Logs.d(TAG, "!--->onAdClosed-----------")
         when {
             // The push ad is requested only after the CP ad closes, so the two are never requested
             // together.
@@ -431,7 +431,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
-        Rg.f(TAG, "!--->onAdLoadFailed---adPosition：$adPosition; errorCode:$errorCode; errorMsg:$errorMsg; isPublicDialogShow:$isPublicDialogShow")
+        Logs.e(TAG, "!--->onAdLoadFailed---adPosition：$adPosition; errorCode:$errorCode; errorMsg:$errorMsg; isPublicDialogShow:$isPublicDialogShow")
         // A failed CP ad falls through to the push ad, just as closing it does in onAdClosed,
         // unless a public dialog is flagged. A failed push ad reschedules bt(this) on the main
         // looper after 1400 ms.
@@ -446,7 +446,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     override fun onAdLoadSuccess(adInfoModel: AdInfoModel?) {
-        Rg.a(TAG, "!--->onAdLoadSuccess---100----")
+        Logs.d(TAG, "!--->onAdLoadSuccess---100----")
         val adCustomerTemplateView = adInfoModel?.view
         //设置广告样式
         if (adCustomerTemplateView != null && adCustomerTemplateView.b()) {
@@ -455,15 +455,15 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         }
         when {
             Nd.a(adInfoModel, "push") -> {
-                Rg.a(TAG, "!--->onAdLoadSuccess---push----")
+                Logs.d(TAG, "!--->onAdLoadSuccess---push----")
                 showPushAd(adInfoModel)
             }
             Nd.a(adInfoModel, "home_cp") -> {
-                Rg.a(TAG, "!--->onAdLoadSuccess---cp----")
+                Logs.d(TAG, "!--->onAdLoadSuccess---cp----")
                 showCPAd(adInfoModel)
             }
             Nd.a(adInfoModel, "quit") -> {
-                Rg.a(TAG, "!--->onAdLoadSuccess---200----")
+                Logs.d(TAG, "!--->onAdLoadSuccess---200----")
                 adCustomerTemplateView?.setAttacheViewAd(false)
                 // A quit ad may arrive before or after the exit popup exists. If the popup is open
                 // it is filled now; otherwise the view is held in exitAdCacheView until
@@ -480,7 +480,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     fun requestQuitAd() {
-        Rg.a(TAG, "!--->requestQuitAd-------")
+        Logs.d(TAG, "!--->requestQuitAd-------")
 
         val adParams = AdRequestParams.Builder()
                 .setActivity(this)
@@ -494,7 +494,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      * 展示退出广告弹窗
      */
     fun showExitAdPop() {
-        Rg.a(TAG, "!--->showExitAdPop-------")
+        Logs.d(TAG, "!--->showExitAdPop-------")
         if (exitPopupWindow == null) {
             exitPopupWindow = tt(this)
         }
@@ -513,20 +513,20 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         when (view?.id) {
             R.id.tv_tab_feed_video_layout -> {
                 setTabSelectStatus(0, R.color.white)
-                xA.a("底部TAB1_好兔")
+                Stats.event("底部TAB1_好兔")
             }
             R.id.tv_tab_full_video_layout -> {
                 setFullVideoTabStatus()
-                if (Gp.d() == "1") {
-                    xA.a("底部TAB2_好兔")
+                if (Config.littleVideoSource() == "1") {
+                    Stats.event("底部TAB2_好兔")
                 } else {
-                    xA.a("底部TAB2_快手")
+                    Stats.event("底部TAB2_快手")
                 }
             }
 
             R.id.tv_tab_wallpaper_layout -> {
                 setTabSelectStatus(2, R.color.white)
-                xA.a("底部TAB3")
+                Stats.event("底部TAB3")
             }
         }
     }
@@ -579,10 +579,10 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         if (requestCode == 22) {
             isPublicDialogShow = false
             if (lt.b(this)) {
-                Fg.a("设置成功")
-                xA.b()
+                Toasts.show("设置成功")
+                Stats.wallpaperSet()
             } else {
-                xA.a()
+                Stats.wallpaperNotSet()
             }
             if (!isFinishing && !isDestroyed) {
                 initPermission()
@@ -599,7 +599,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         mRxPermissions?.apply {
             if (isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                     && isGranted(Manifest.permission.READ_PHONE_STATE)) {
-                nq.e(applicationContext)
+                Device.readId(applicationContext)
             } else {
                 // Kept in compositeDisposable so the permission subscription has an owner that can
                 // dispose it.
@@ -646,10 +646,10 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         if (isDestroyed || isFinishing) {
             return
         }
-        if (!zq.b()) {
+        if (!Network.isAvailable()) {
             return
         }
-        Rg.a(TAG, "!--->checkVersionInfo---0--")
+        Logs.d(TAG, "!--->checkVersionInfo---0--")
         // Version info is fetched only when storage read permission is already granted; no request
         // is made here.
         if (ContextCompat.checkSelfPermission(this,
