@@ -14,22 +14,20 @@ import com.adlib.model.AdStyleBean
 import com.adlib.widget.floatview.AdFloatAutoShowView
 import com.pelvivel.beauty.home.ui.activity.HomeActivity
 
-/** Whether the ad is of that position. */
-object Nd {
-    fun a(adInfoModel: AdInfoModel?, position: String) = adInfoModel?.position == position
+object AdPosition {
+    fun isOf(adInfoModel: AdInfoModel?, position: String) = adInfoModel?.position == position
 }
 
-object Td {
-    fun a(background: Int, title: Int, desc: Int, button: Int, flag: Boolean) = AdStyleBean(background, title, desc, button, flag)
+object AdStyle {
+    fun of(background: Int, title: Int, desc: Int, button: Int, flag: Boolean) = AdStyleBean(background, title, desc, button, flag)
 }
 
-/** Removes the floating ad, if one is shown. */
-object Vs {
-    fun a() = AdFloatAutoShowView.b()
+object FloatAd {
+    fun remove() = AdFloatAutoShowView.b()
 }
 
-/** The exit popup: the quit ad (a), exit to the home screen, cancel; shown centred (d). */
-class tt(activity: HomeActivity) : PopupWindow(LinearLayout(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
+/** The quit ad, exit to the home screen, cancel; shown centred. */
+class ExitPopup(activity: HomeActivity) : PopupWindow(LinearLayout(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
     private val adContainer = FrameLayout(activity)
 
     init {
@@ -42,30 +40,27 @@ class tt(activity: HomeActivity) : PopupWindow(LinearLayout(activity), ViewGroup
         }
     }
 
-    fun a(view: View?) {
+    fun setAd(view: View?) {
         adContainer.removeAllViews()
         view?.let { adContainer.addView(it) }
     }
 
-    fun d(anchor: View) = showAtLocation(anchor, Gravity.CENTER, 0, 0)
+    fun show(anchor: View) = showAtLocation(anchor, Gravity.CENTER, 0, 0)
 }
 
-class Ws(private val activity: HomeActivity) : Runnable {
+class ShowExitAdPop(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.showExitAdPop()
 }
 
-class bt(private val activity: HomeActivity) : Runnable {
+class RequestPushAd(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.requestPushAd()
 }
 
-class ct(private val activity: HomeActivity) : Runnable {
+class RequestQuitAd(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.requestQuitAd()
 }
 
 /** The CP popup's dismiss listener: reports the popup's ad closed. */
-class et(private val activity: HomeActivity) : (AdInfoModel?) -> Unit {
+class CpAdDismissed(private val activity: HomeActivity) : (AdInfoModel?) -> Unit {
     override fun invoke(adInfoModel: AdInfoModel?) = activity.onAdClosed(adInfoModel)
 }
-
-/** Closing the push float prefetches a quit ad, as closing a quit ad (ct) does. */
-typealias ft = ct

@@ -39,36 +39,36 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 import org.simple.eventbus.EventBus
 
+import unnamed.AdPosition
+import unnamed.AdStyle
 import unnamed.Colors
 import unnamed.Config
+import unnamed.CpAdDismissed
 import unnamed.De
 import unnamed.Device
+import unnamed.ExitPopup
+import unnamed.FloatAd
 import unnamed.Is
 import unnamed.Logs
-import unnamed.Nd
 import unnamed.Network
 import unnamed.Ns
 import unnamed.Push
 import unnamed.Qq
+import unnamed.RequestPushAd
+import unnamed.RequestQuitAd
+import unnamed.ShowExitAdPop
 import unnamed.Stats
 import unnamed.StatusBar
-import unnamed.Td
 import unnamed.Throttle
 import unnamed.Toasts
 import unnamed.VE
-import unnamed.Vs
 import unnamed.Web
-import unnamed.Ws
 import unnamed.Xs
 import unnamed.Ys
 import unnamed.Zs
 import unnamed._s
 import unnamed.at
-import unnamed.bt
-import unnamed.ct
 import unnamed.dt
-import unnamed.et
-import unnamed.ft
 import unnamed.jf
 import unnamed.jr
 import unnamed.kA
@@ -77,7 +77,6 @@ import unnamed.kr
 import unnamed.kt
 import unnamed.lt
 import unnamed.qg
-import unnamed.tt
 
 @Route(path = "/home/home_activity")
 class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListener, Is.b, jr.b {
@@ -105,7 +104,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     private var tabPageIdList = arrayListOf<String>()
     var isPublicDialogShow = false
     private var exitAdCacheView: AdCustomerTemplateView? = null
-    private var exitPopupWindow: tt? = null
+    private var exitPopupWindow: ExitPopup? = null
     private val compositeDisposable = CompositeDisposable()
     private var fullVideoTabRotateAnimation: Animation? = null
 
@@ -329,7 +328,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
             mCpAdPopupWindow = AdPopupWindow()
             mCpAdPopupWindow?.showDialog(supportFragmentManager)
             mCpAdPopupWindow?.showAdView(adInfoModel)
-            mCpAdPopupWindow?.setOnDismissListener(et(this))
+            mCpAdPopupWindow?.setOnDismissListener(CpAdDismissed(this))
         } else if (mCpAdPopupWindow!!.isShowing) {
             mCpAdPopupWindow?.showAdView(adInfoModel)
         }
@@ -342,7 +341,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      */
     private fun showPushAd(adInfoModel: AdInfoModel?) {
         // 展示广告
-        AdFloatAutoShowView.a(adInfoModel!!.view, ft(this))
+        AdFloatAutoShowView.a(adInfoModel!!.view, RequestQuitAd(this))
     }
 
 
@@ -369,7 +368,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     private fun backAction() {
-        Throttle.run("quit", Ws(this))
+        Throttle.run("quit", ShowExitAdPop(this))
     }
 
     /**
@@ -393,11 +392,11 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         when {
             // Clicking a CP or quit ad closes its popup and drops the reference, so a later ad of
             // that position builds a new window.
-            Nd.a(adInfoModel, "home_cp") -> {
+            AdPosition.isOf(adInfoModel, "home_cp") -> {
                 mCpAdPopupWindow?.dismiss()
                 mCpAdPopupWindow = null
             }
-            Nd.a(adInfoModel, "quit") -> {
+            AdPosition.isOf(adInfoModel, "quit") -> {
                 exitPopupWindow?.dismiss()
                 exitPopupWindow = null
             }
@@ -414,7 +413,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         when {
             // The push ad is requested only after the CP ad closes, so the two are never requested
             // together.
-            Nd.a(adInfoModel, "home_cp") -> {
+            AdPosition.isOf(adInfoModel, "home_cp") -> {
                 //请求推送广告
                 requestPushAd()
             }
@@ -433,15 +432,15 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
         Logs.e(TAG, "!--->onAdLoadFailed---adPosition：$adPosition; errorCode:$errorCode; errorMsg:$errorMsg; isPublicDialogShow:$isPublicDialogShow")
         // A failed CP ad falls through to the push ad, just as closing it does in onAdClosed,
-        // unless a public dialog is flagged. A failed push ad reschedules bt(this) on the main
-        // looper after 1400 ms.
+        // unless a public dialog is flagged. A failed push ad reschedules RequestPushAd(this) on the
+        // main looper after 1400 ms.
         if (TextUtils.equals(adPosition, "home_cp")) {
             if (!isPublicDialogShow) {
                 requestPushAd()
             }
         } else if (TextUtils.equals(adPosition, "push")) {
             //隔一段时间再请求
-            mUIHandler.postDelayed(bt(this), 1400)
+            mUIHandler.postDelayed(RequestPushAd(this), 1400)
         }
     }
 
@@ -450,30 +449,30 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         val adCustomerTemplateView = adInfoModel?.view
         //设置广告样式
         if (adCustomerTemplateView != null && adCustomerTemplateView.b()) {
-            adCustomerTemplateView.setAdStyle(Td.a(Color.WHITE, resources.getColor(R.color.color_333333), resources.getColor(R.color.color_wx_theme), resources.getColor(R.color.color_wx_theme), false))
+            adCustomerTemplateView.setAdStyle(AdStyle.of(Color.WHITE, resources.getColor(R.color.color_333333), resources.getColor(R.color.color_wx_theme), resources.getColor(R.color.color_wx_theme), false))
 
         }
         when {
-            Nd.a(adInfoModel, "push") -> {
+            AdPosition.isOf(adInfoModel, "push") -> {
                 Logs.d(TAG, "!--->onAdLoadSuccess---push----")
                 showPushAd(adInfoModel)
             }
-            Nd.a(adInfoModel, "home_cp") -> {
+            AdPosition.isOf(adInfoModel, "home_cp") -> {
                 Logs.d(TAG, "!--->onAdLoadSuccess---cp----")
                 showCPAd(adInfoModel)
             }
-            Nd.a(adInfoModel, "quit") -> {
+            AdPosition.isOf(adInfoModel, "quit") -> {
                 Logs.d(TAG, "!--->onAdLoadSuccess---200----")
                 adCustomerTemplateView?.setAttacheViewAd(false)
                 // A quit ad may arrive before or after the exit popup exists. If the popup is open
                 // it is filled now; otherwise the view is held in exitAdCacheView until
                 // showExitAdPop takes it.
                 if (exitPopupWindow != null) {
-                    exitPopupWindow?.a(adCustomerTemplateView)
+                    exitPopupWindow?.setAd(adCustomerTemplateView)
                 } else {
                     exitAdCacheView = adCustomerTemplateView
                 }
-                adCustomerTemplateView?.setOnViewCloseListener(ct(this))
+                adCustomerTemplateView?.setOnViewCloseListener(RequestQuitAd(this))
             }
         }
 
@@ -496,17 +495,17 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     fun showExitAdPop() {
         Logs.d(TAG, "!--->showExitAdPop-------")
         if (exitPopupWindow == null) {
-            exitPopupWindow = tt(this)
+            exitPopupWindow = ExitPopup(this)
         }
         // A cached quit ad is used once and then cleared. Without one a new request is made and
         // the popup opens empty, to be filled by onAdLoadSuccess when the ad loads.
         if (exitAdCacheView == null) {
             requestQuitAd()
         } else {
-            exitPopupWindow?.a(exitAdCacheView)
+            exitPopupWindow?.setAd(exitAdCacheView)
             exitAdCacheView = null
         }
-        exitPopupWindow?.d(window.decorView)
+        exitPopupWindow?.show(window.decorView)
     }
 
     override fun onClick(view: View?) {
@@ -566,7 +565,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         // activity.
         isPublicDialogShow = false
         super.onDestroy()
-        Vs.a()
+        FloatAd.remove()
         kA.e(this)
         compositeDisposable.dispose()
         mUIHandler.removeCallbacksAndMessages(null)
