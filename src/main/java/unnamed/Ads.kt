@@ -60,7 +60,6 @@ class RequestQuitAd(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.requestQuitAd()
 }
 
-/** The CP popup's dismiss listener: reports the popup's ad closed. */
 class CpAdDismissed(private val activity: HomeActivity) : (AdInfoModel?) -> Unit {
     override fun invoke(adInfoModel: AdInfoModel?) = activity.onAdClosed(adInfoModel)
 }

@@ -61,7 +61,6 @@ class jr {
     }
 }
 
-/** What the ad callbacks do first: log the event. */
 object kr {
     fun a(view: jr.b, complete: Boolean) = log(view, "id init $complete")
     fun a(view: jr.b, tick: Long) = log(view, "tick $tick")
@@ -78,7 +77,6 @@ object kA {
     fun e(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
 }
 
-/** The refresh spin ended: the icon goes back to selected. */
 class dt(private val activity: HomeActivity) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {}
     override fun onAnimationRepeat(animation: Animation?) {}

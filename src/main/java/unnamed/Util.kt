@@ -47,7 +47,6 @@ object Toasts {
     fun show(text: String) = Toast.makeText(BaseApplication.context, text, Toast.LENGTH_SHORT).show()
 }
 
-/** App config in SharedPreferences. */
 object Config {
     val sp: SharedPreferences
         get() = BaseApplication.context.getSharedPreferences("config", Context.MODE_PRIVATE)
@@ -56,7 +55,6 @@ object Config {
     fun updateUrl(): String = sp.getString("update_url", null) ?: BaseApplication.context.getString(R.string.update_url)
 }
 
-/** Stats events, logged with the device id. */
 object Stats {
     fun event(event: String) = Logs.d("Stats", "$event ${Device.id}")
     fun wallpaperNotSet() = event("动态壁纸_未设置")

@@ -3,7 +3,6 @@ package com.pelvivel.beauty.home
 import android.Manifest.permission.*
 import android.app.*
 import android.content.Intent
-import android.graphics.*
 import android.content.pm.*
 import android.content.pm.PackageManager.*
 import android.graphics.drawable.ColorDrawable
@@ -18,7 +17,6 @@ import com.pelvivel.beauty.biz.bean.ARouterParamsBean
 import com.pelvivel.beauty.home.ui.activity.HomeActivity
 import com.pelvivel.outapp.cp.AdPopupWindow
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_home.*
@@ -27,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
 import org.simple.eventbus.*
@@ -39,7 +36,6 @@ private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 
 /** The start (README). */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeStart {
     private fun texts(v: View): List<Any> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text)
 
@@ -48,10 +44,6 @@ class HomeStart {
         val a = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)).get().also { idle(3000) }
         println("current page: ${a.viewPager.currentItem}")
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("dialog: ${texts(it.window!!.decorView)}") }
-        val window = a.window.decorView
-        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-        window.draw(Canvas(bitmap))
-        File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
 
