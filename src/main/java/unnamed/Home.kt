@@ -13,44 +13,42 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 import org.simple.eventbus.EventBus
 
-class De(val application: Application)
+class AppComponent(val application: Application)
 
-/** The activity component: injects HomeActivity's presenters. */
-class Ns private constructor(private val builder: Builder) {
-    fun a(activity: HomeActivity) {
-        activity.adPresenter = builder.adModule.a()
+class ActivityComponent private constructor(private val builder: Builder) {
+    fun inject(activity: HomeActivity) {
+        activity.adPresenter = builder.adModule.adPresenter()
         activity.mPresenter = HomeActivityPresenter(builder.appComponent.application, builder.view)
     }
 
     class Builder {
-        lateinit var appComponent: De
-        lateinit var adModule: Qq
-        lateinit var view: Is.b
+        lateinit var appComponent: AppComponent
+        lateinit var adModule: AdModule
+        lateinit var view: HomeContract.View
 
-        fun appComponent(appComponent: De) = apply { this.appComponent = appComponent }
-        fun adModule(adModule: Qq) = apply { this.adModule = adModule }
-        fun a(view: Is.b) = apply { this.view = view }
-        fun build() = Ns(this)
+        fun appComponent(appComponent: AppComponent) = apply { this.appComponent = appComponent }
+        fun adModule(adModule: AdModule) = apply { this.adModule = adModule }
+        fun view(view: HomeContract.View) = apply { this.view = view }
+        fun build() = ActivityComponent(this)
     }
 
     companion object {
-        fun a() = Builder()
+        fun builder() = Builder()
     }
 }
 
-class Qq(private val view: jr.b) {
-    fun a() = AdPresenter(view)
+class AdModule(private val view: AdContract.View) {
+    fun adPresenter() = AdPresenter(view)
 }
 
-class Is {
-    /** The update view: download started (k), failed (l), done (m); a newer version at mAppUrl (b). */
-    interface b {
-        fun k(); fun l(); fun m(); fun b(mAppUrl: String)
+class HomeContract {
+    interface View {
+        fun onDownloadStart(); fun onDownloadFail(); fun onDownloadDone(); fun onNewVersion(mAppUrl: String)
     }
 }
 
-class jr {
-    interface b {
+class AdContract {
+    interface View {
         fun onAdClicked(adInfoModel: AdInfoModel?)
         fun onAdVideoComplete(adInfoModel: AdInfoModel?)
         fun onAdClosed(adInfoModel: AdInfoModel?)
@@ -61,23 +59,22 @@ class jr {
     }
 }
 
-object kr {
-    fun a(view: jr.b, complete: Boolean) = log(view, "id init $complete")
-    fun a(view: jr.b, tick: Long) = log(view, "tick $tick")
-    fun b(view: jr.b, adInfoModel: AdInfoModel?) = log(view, "closed ${adInfoModel?.position}")
-    fun d(view: jr.b, adInfoModel: AdInfoModel?) = log(view, "video complete ${adInfoModel?.position}")
-    private fun log(view: jr.b, event: String) = Logs.d(view.javaClass.simpleName, "ad $event")
+object AdLog {
+    fun idInit(view: AdContract.View, complete: Boolean) = log(view, "id init $complete")
+    fun tick(view: AdContract.View, tick: Long) = log(view, "tick $tick")
+    fun closed(view: AdContract.View, adInfoModel: AdInfoModel?) = log(view, "closed ${adInfoModel?.position}")
+    fun videoComplete(view: AdContract.View, adInfoModel: AdInfoModel?) = log(view, "video complete ${adInfoModel?.position}")
+    private fun log(view: AdContract.View, event: String) = Logs.d(view.javaClass.simpleName, "ad $event")
 }
 
-/** The refresh event. */
-class jf
+class RefreshEvent
 
-object kA {
-    fun a(subscriber: Any) = EventBus.getDefault().register(subscriber)
-    fun e(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
+object Events {
+    fun register(subscriber: Any) = EventBus.getDefault().register(subscriber)
+    fun unregister(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
 }
 
-class dt(private val activity: HomeActivity) : Animation.AnimationListener {
+class RefreshSpinEnd(private val activity: HomeActivity) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {}
     override fun onAnimationRepeat(animation: Animation?) {}
     override fun onAnimationEnd(animation: Animation?) =

@@ -22,28 +22,27 @@ import kotlin.concurrent.thread
 
 import org.json.JSONObject
 
-class Ys(private val activity: HomeActivity) : Runnable {
+class WallpaperGuideTask(private val activity: HomeActivity) : Runnable {
     override fun run() {
         activity.gotoWallpaperGuide()
         if (!activity.isPublicDialogShow) activity.initPermission()
     }
 }
 
-class Zs(private val activity: HomeActivity) : Runnable {
+class VersionCheckTask(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.checkVersionInfo()
 }
 
-/** The guide's button: the live-wallpaper chooser, request code 22. */
-class _s(private val activity: HomeActivity) : Runnable {
+class OpenWallpaperChooser(private val activity: HomeActivity) : Runnable {
     override fun run() = activity.startActivityForResult(Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), 22)
 }
 
-class Xs(private val activity: HomeActivity) : (String) -> Unit {
-    override fun invoke(url: String) = activity.b(url)
+class OnNewVersion(private val activity: HomeActivity) : (String) -> Unit {
+    override fun invoke(url: String) = activity.onNewVersion(url)
 }
 
-/** Counts the permission answers; runs the runnable when both are in. */
-class at(activity: HomeActivity, private val runnable: Runnable) : Consumer<Permission> {
+/** Runs the runnable when both answers are in. */
+class PermissionAnswers(activity: HomeActivity, private val runnable: Runnable) : Consumer<Permission> {
     private var answers = 0
 
     override fun accept(permission: Permission) {
@@ -51,19 +50,18 @@ class at(activity: HomeActivity, private val runnable: Runnable) : Consumer<Perm
     }
 }
 
-class kD(private val activity: HomeActivity) : Runnable {
+class ReadDeviceId(private val activity: HomeActivity) : Runnable {
     override fun run() = Device.readId(activity.applicationContext)
 }
 
-/** Whether the current live wallpaper is this app's. */
-object lt {
-    fun b(context: Context) = WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+object AppWallpaper {
+    fun isSet(context: Context) = WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
 }
 
-/** The wallpaper guide, once and while the app's wallpaper is not set; true when shown. */
-object kt {
-    fun a(activity: Activity, callback: Runnable): Boolean {
-        if (Config.sp.getBoolean("wallpaper_guide_shown", false) || lt.b(activity)) {
+/** Once and while the app's wallpaper is not set; true when shown. */
+object WallpaperGuide {
+    fun show(activity: Activity, callback: Runnable): Boolean {
+        if (Config.sp.getBoolean("wallpaper_guide_shown", false) || AppWallpaper.isSet(activity)) {
             return false
         }
         Config.sp.edit().putBoolean("wallpaper_guide_shown", true).apply()
@@ -74,10 +72,10 @@ object kt {
 }
 
 /** The update check: {"versionCode", "url"} fetched off the main thread; a newer one calls back on it. */
-object VE {
-    fun b() = this
+object UpdateChecker {
+    fun getInstance() = this
 
-    fun a(activity: Activity, isManual: Boolean, callback: (String) -> Unit) {
+    fun check(activity: Activity, isManual: Boolean, callback: (String) -> Unit) {
         val versionCode = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         thread {
             try {
@@ -86,23 +84,22 @@ object VE {
                     Handler(Looper.getMainLooper()).post { callback(info.getString("url")) }
                 }
             } catch (e: Exception) {
-                Logs.e("VE", "update check failed: $e")
+                Logs.e("UpdateChecker", "update check failed: $e")
             }
         }
     }
 }
 
-/** The update dialog, download started (b), failed (a), the installer (c). */
-object qg {
-    fun a(activity: HomeActivity, url: String) {
+object Updater {
+    fun showDialog(activity: HomeActivity, url: String) {
         AlertDialog.Builder(activity).setTitle("发现新版本").setNegativeButton("取消", null)
                 .setPositiveButton("立即更新") { _, _ -> activity.mPresenter?.downloadApk(url) }.show()
     }
 
-    fun b(activity: Activity) = Toasts.show("开始下载")
-    fun a(activity: Activity) = Toasts.show("下载失败")
+    fun downloadStarted(activity: Activity) = Toasts.show("开始下载")
+    fun downloadFailed(activity: Activity) = Toasts.show("下载失败")
 
-    fun c(activity: Activity) {
+    fun install(activity: Activity) {
         val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", HomeActivityPresenter.apk(activity))
         activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))

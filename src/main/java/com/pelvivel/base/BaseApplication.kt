@@ -3,15 +3,15 @@ package com.pelvivel.base
 import android.app.Application
 import android.content.Context
 
-import unnamed.De
+import unnamed.AppComponent
 
 open class BaseApplication : Application() {
-    lateinit var appComponent: De
+    lateinit var appComponent: AppComponent
 
     override fun onCreate() {
         super.onCreate()
         context = this
-        appComponent = De(this)
+        appComponent = AppComponent(this)
     }
 
     companion object {

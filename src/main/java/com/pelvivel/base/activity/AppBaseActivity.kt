@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.pelvivel.base.BaseApplication
 
-import unnamed.De
+import unnamed.AppComponent
 
 abstract class AppBaseActivity<P> : FragmentActivity() {
     val TAG: String = javaClass.simpleName
@@ -24,5 +24,5 @@ abstract class AppBaseActivity<P> : FragmentActivity() {
 
     abstract fun initData(savedInstanceState: Bundle?)
 
-    abstract fun setupActivityComponent(appComponent: De)
+    abstract fun setupActivityComponent(appComponent: AppComponent)
 }

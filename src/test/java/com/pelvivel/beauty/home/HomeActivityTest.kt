@@ -54,7 +54,7 @@ class HomeActivityTest {
     private var apk: String? = null
 
     @Subscriber
-    fun onRefresh(event: jf) = refreshes++
+    fun onRefresh(event: RefreshEvent) = refreshes++
 
     private fun launchIdle() = launch().get().also { idle(200) }
     private fun icon(a: HomeActivity) = shadowOf(a.tv_tab_full_video_icon.drawable).createdFromResId

@@ -9,16 +9,16 @@ import java.net.URL
 
 import kotlin.concurrent.thread
 
-import unnamed.Is
+import unnamed.HomeContract
 
-class HomeActivityPresenter(private val context: Context, private val view: Is.b) {
+class HomeActivityPresenter(private val context: Context, private val view: HomeContract.View) {
 
     /** Downloads the apk into the app's external files off the main thread; tells the view on it. */
     fun downloadApk(url: String) {
-        view.k()
+        view.onDownloadStart()
         thread {
             val done = runCatching { URL(url).openStream().use { input -> apk(context).outputStream().use { input.copyTo(it) } } }.isSuccess
-            Handler(Looper.getMainLooper()).post { if (done) view.m() else view.l() }
+            Handler(Looper.getMainLooper()).post { if (done) view.onDownloadDone() else view.onDownloadFail() }
         }
     }
 

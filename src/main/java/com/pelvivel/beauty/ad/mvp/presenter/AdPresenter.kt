@@ -4,10 +4,10 @@ import com.adlib.model.AdInfoModel
 import com.adlib.model.AdRequestParams
 import com.adlib.widget.AdCustomerTemplateView
 
+import unnamed.AdContract
 import unnamed.Network
-import unnamed.jr
 
-class AdPresenter(private val view: jr.b) {
+class AdPresenter(private val view: AdContract.View) {
 
     /** Loads an ad; tells the view of it, its clicks or the failure. Whatever shows it reports a close. */
     fun showAd(params: AdRequestParams) {

@@ -39,21 +39,31 @@ import kotlinx.android.synthetic.main.activity_home.*
 
 import org.simple.eventbus.EventBus
 
+import unnamed.ActivityComponent
+import unnamed.AdContract
+import unnamed.AdLog
+import unnamed.AdModule
 import unnamed.AdPosition
 import unnamed.AdStyle
+import unnamed.AppComponent
+import unnamed.AppWallpaper
 import unnamed.Colors
 import unnamed.Config
 import unnamed.CpAdDismissed
-import unnamed.De
 import unnamed.Device
+import unnamed.Events
 import unnamed.ExitPopup
 import unnamed.FloatAd
-import unnamed.Is
+import unnamed.HomeContract
 import unnamed.Logs
 import unnamed.Network
-import unnamed.Ns
+import unnamed.OnNewVersion
+import unnamed.OpenWallpaperChooser
+import unnamed.PermissionAnswers
 import unnamed.Push
-import unnamed.Qq
+import unnamed.ReadDeviceId
+import unnamed.RefreshEvent
+import unnamed.RefreshSpinEnd
 import unnamed.RequestPushAd
 import unnamed.RequestQuitAd
 import unnamed.ShowExitAdPop
@@ -61,25 +71,15 @@ import unnamed.Stats
 import unnamed.StatusBar
 import unnamed.Throttle
 import unnamed.Toasts
-import unnamed.VE
+import unnamed.UpdateChecker
+import unnamed.Updater
+import unnamed.VersionCheckTask
+import unnamed.WallpaperGuide
+import unnamed.WallpaperGuideTask
 import unnamed.Web
-import unnamed.Xs
-import unnamed.Ys
-import unnamed.Zs
-import unnamed._s
-import unnamed.at
-import unnamed.dt
-import unnamed.jf
-import unnamed.jr
-import unnamed.kA
-import unnamed.kD
-import unnamed.kr
-import unnamed.kt
-import unnamed.lt
-import unnamed.qg
 
 @Route(path = "/home/home_activity")
-class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListener, Is.b, jr.b {
+class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListener, HomeContract.View, AdContract.View {
 
     @JvmField
     @Inject
@@ -132,7 +132,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
             viewPager?.setCurrentItem(mCurrTabIndex)
         }
         jump(intent)
-        kA.a(this)
+        Events.register(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -163,9 +163,9 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      * @param bean ARouterParamsBean
      */
     private fun jumpByARouter(bean: ARouterParamsBean) {
-        when (bean.d()) {
+        when (bean.path) {
             "/web/web_activity" -> {
-                Web.open(bean.h(), bean.f())
+                Web.open(bean.url, bean.title)
             }
         }
 
@@ -201,13 +201,13 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
 
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.activity_home
 
-    override fun setupActivityComponent(appComponent: De) {
-        Ns.a()
+    override fun setupActivityComponent(appComponent: AppComponent) {
+        ActivityComponent.builder()
                 .appComponent(appComponent)
-                .adModule(Qq(this))
-                .a(this)
+                .adModule(AdModule(this))
+                .view(this)
                 .build()
-                .a(this)
+                .inject(this)
     }
 
     /**
@@ -404,11 +404,11 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     override fun onAdVideoComplete(adInfoModel: AdInfoModel?) {
-        kr.d(this, adInfoModel)
+        AdLog.videoComplete(this, adInfoModel)
     }
 
     override fun onAdClosed(adInfoModel: AdInfoModel?) {
-        kr.b(this, adInfoModel)
+        AdLog.closed(this, adInfoModel)
         Logs.d(TAG, "!--->onAdClosed-----------")
         when {
             // The push ad is requested only after the CP ad closes, so the two are never requested
@@ -422,11 +422,11 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
 
 
     override fun onAdIdInitComplete(complete: Boolean) {
-        kr.a(this, complete)
+        AdLog.idInit(this, complete)
     }
 
     override fun onAdTick(tick: Long) {
-        kr.a(this, tick)
+        AdLog.tick(this, tick)
     }
 
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
@@ -531,10 +531,10 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     private fun setFullVideoTabStatus() {
-        // Tapping the tab that is already selected does not reselect it. It posts a jf event and
-        // spins the icon instead.
+        // Tapping the tab that is already selected does not reselect it. It posts a RefreshEvent and spins
+        // the icon instead.
         if (mCurrTabIndex == 1) {
-            EventBus.getDefault().post(jf())
+            EventBus.getDefault().post(RefreshEvent())
             tv_tab_full_video_icon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.home_tab_little_video_refresh))
             // The animation is built once and reused on every tap; only the listener is set again
             // each time.
@@ -552,7 +552,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
                     interpolator = LinearInterpolator()
                 }
             }
-            fullVideoTabRotateAnimation?.setAnimationListener(dt(this))
+            fullVideoTabRotateAnimation?.setAnimationListener(RefreshSpinEnd(this))
             tv_tab_full_video_icon.startAnimation(fullVideoTabRotateAnimation)
         } else {
             setTabSelectStatus(1, R.color.color_222222)
@@ -566,7 +566,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         isPublicDialogShow = false
         super.onDestroy()
         FloatAd.remove()
-        kA.e(this)
+        Events.unregister(this)
         compositeDisposable.dispose()
         mUIHandler.removeCallbacksAndMessages(null)
     }
@@ -577,7 +577,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         // the activity is still alive, since RxPermissions needs a live activity.
         if (requestCode == 22) {
             isPublicDialogShow = false
-            if (lt.b(this)) {
+            if (AppWallpaper.isSet(this)) {
                 Toasts.show("设置成功")
                 Stats.wallpaperSet()
             } else {
@@ -603,28 +603,28 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
                 // Kept in compositeDisposable so the permission subscription has an owner that can
                 // dispose it.
                 compositeDisposable.add(requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE).subscribe(at(this@HomeActivity, kD(this@HomeActivity))))
+                        Manifest.permission.READ_PHONE_STATE).subscribe(PermissionAnswers(this@HomeActivity, ReadDeviceId(this@HomeActivity))))
             }
         }
     }
 
-    override fun k() {
-        qg.b(this)
+    override fun onDownloadStart() {
+        Updater.downloadStarted(this)
 
     }
 
-    override fun l() {
-        qg.a(this)
+    override fun onDownloadFail() {
+        Updater.downloadFailed(this)
 
     }
 
-    override fun m() {
-        qg.c(this)
+    override fun onDownloadDone() {
+        Updater.install(this)
     }
 
 
-    override fun b(mAppUrl: String) {
-        qg.a(this, mAppUrl)
+    override fun onNewVersion(mAppUrl: String) {
+        Updater.showDialog(this, mAppUrl)
     }
 
     /**
@@ -633,9 +633,9 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
      */
     private fun delayInit() {
         // Both tasks run on the main looper, at 100 ms and 2500 ms after initData.
-        mUIHandler.postDelayed(Ys(this), 100)
+        mUIHandler.postDelayed(WallpaperGuideTask(this), 100)
 
-        mUIHandler.postDelayed(Zs(this), 2500L)
+        mUIHandler.postDelayed(VersionCheckTask(this), 2500L)
 
     }
 
@@ -654,15 +654,15 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
         if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            VE.b().a(this, false, Xs(this))
+            UpdateChecker.getInstance().check(this, false, OnNewVersion(this))
         }
     }
 
     fun gotoWallpaperGuide() {
         try {
-            // The flag is set only when kt.a reports the guide as shown. It suppresses the CP ad
-            // at startup and the fallback to the push ad. An exception leaves the flag unchanged.
-            if (kt.a(this, _s(this))) {
+            // The flag is set only when WallpaperGuide.show reports the guide as shown. It suppresses
+            // the CP ad at startup and the fallback to the push ad. An exception leaves the flag unchanged.
+            if (WallpaperGuide.show(this, OpenWallpaperChooser(this))) {
                 isPublicDialogShow = true
             }
         } catch (ex: Exception) {
