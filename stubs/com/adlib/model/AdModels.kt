@@ -21,5 +21,4 @@ class AdRequestParams(builder: Builder) {
 
 class AdInfoModel(val position: String?, val view: AdCustomerTemplateView?)
 
-/** A template ad's colours and flag. */
 class AdStyleBean(val background: Int, val title: Int, val desc: Int, val button: Int, val flag: Boolean)

@@ -13,7 +13,7 @@ object AdFloatAutoShowView {
 
     fun a(view: AdCustomerTemplateView?, onClose: Runnable) {
         view ?: return
-        ((view.context as Activity).window.decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(-2, -2, Gravity.END or Gravity.CENTER_VERTICAL))
+        ((view.context as Activity).window.decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
         shown = view
         view.setOnViewCloseListener {
             shown = null
