@@ -432,8 +432,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
         Logs.e(TAG, "!--->onAdLoadFailed---adPosition：$adPosition; errorCode:$errorCode; errorMsg:$errorMsg; isPublicDialogShow:$isPublicDialogShow")
         // A failed CP ad falls through to the push ad, just as closing it does in onAdClosed,
-        // unless a public dialog is flagged. A failed push ad reschedules RequestPushAd(this) on the
-        // main looper after 1400 ms.
+        // unless a public dialog is flagged. A failed push ad reschedules RequestPushAd(this) on
+        // the main looper after 1400 ms.
         if (TextUtils.equals(adPosition, "home_cp")) {
             if (!isPublicDialogShow) {
                 requestPushAd()
@@ -531,8 +531,8 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), View.OnClickListe
     }
 
     private fun setFullVideoTabStatus() {
-        // Tapping the tab that is already selected does not reselect it. It posts a RefreshEvent and spins
-        // the icon instead.
+        // Tapping the tab that is already selected does not reselect it. It posts a RefreshEvent and
+        // spins the icon instead.
         if (mCurrTabIndex == 1) {
             EventBus.getDefault().post(RefreshEvent())
             tv_tab_full_video_icon.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.home_tab_little_video_refresh))
